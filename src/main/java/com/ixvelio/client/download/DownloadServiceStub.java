@@ -1,0 +1,103 @@
+package com.ixvelio.client.download;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class DownloadServiceStub extends Binder implements
+        IServiceDownload {
+
+    public DownloadServiceStub() {
+        attachInterface(this, "com.ixvelio.client.download.IServiceDownload");
+    }
+
+    /**
+     * Cast an IBinder object into an IServiceDownload interface, generating a
+     * proxy if needed.
+     */
+    public static IServiceDownload asInterface(IBinder obj) {
+        if ((obj == null)) {
+            return null;
+        }
+        IInterface iin = obj
+                .queryLocalInterface("com.ixvelio.client.download.IServiceDownload");
+        if (((iin != null) && (iin instanceof IServiceDownload))) {
+            return ((IServiceDownload) iin);
+        }
+        return new DownloadServiceProxy(obj);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException {
+        final int TRANSACTION_startDownload = 1;
+        final int TRANSACTION_pauseDownload = 2;
+        final int TRANSACTION_resumeDownload = 3;
+        final int TRANSACTION_queryStatus = 4;
+        final int TRANSACTION_queryProgress = 5;
+        final int INTERFACE_TRANSACTION = 1598968902;
+        switch (code) {
+        case INTERFACE_TRANSACTION:
+            reply.writeString("com.ixvelio.client.download.IServiceDownload");
+            return true;
+        }
+        switch (code) {
+        case TRANSACTION_startDownload: {
+            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            String _arg0;
+            _arg0 = data.readString();
+            String _arg1;
+            _arg1 = data.readString();
+            String _arg2;
+            _arg2 = data.readString();
+            long _result = this.startDownload(_arg0, _arg1, _arg2);
+            reply.writeNoException();
+            reply.writeLong(_result);
+            return true;
+        }
+        case TRANSACTION_pauseDownload: {
+            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            String _arg0;
+            _arg0 = data.readString();
+            this.pauseDownload(_arg0);
+            reply.writeNoException();
+            return true;
+        }
+        case TRANSACTION_resumeDownload: {
+            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            String _arg0;
+            _arg0 = data.readString();
+            this.resumeDownload(_arg0);
+            reply.writeNoException();
+            return true;
+        }
+        case TRANSACTION_queryStatus: {
+            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            String _arg0;
+            _arg0 = data.readString();
+            long _result = this.queryStatus(_arg0);
+            reply.writeNoException();
+            reply.writeLong(_result);
+            return true;
+        }
+        case TRANSACTION_queryProgress: {
+            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            String _arg0;
+            _arg0 = data.readString();
+            long _result = this.queryProgress(_arg0);
+            reply.writeNoException();
+            reply.writeLong(_result);
+            return true;
+        }
+        }
+        return super.onTransact(code, data, reply, flags);
+    }
+
+}

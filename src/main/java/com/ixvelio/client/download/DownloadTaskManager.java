@@ -1,0 +1,145 @@
+package com.ixvelio.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.ixvelio.client.constant.DownloadStatus;
+import com.ixvelio.client.db.TaskStore;
+import com.ixvelio.client.init.TaskStoreInitializer;
+import com.ixvelio.client.model.TaskInfo;
+import com.ixvelio.client.util.AppConfig;
+import com.ixvelio.client.util.FileUtils;
+import com.ixvelio.client.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 对下载任务进行管理： 1. 启动下载，监测是否下载完毕，本地记录下载完毕的任务 2. 检查是否安装，本地记录已安装的任务
+ */
+public final class DownloadTaskManager {
+
+    Context context;
+
+    private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(
+            this);
+
+    private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+
+    private static DownloadTaskManager instance = null;
+
+    private static DownloadManager systemManager;
+
+    TaskStore store;
+
+    long lastDownloadId;
+
+    private DownloadTaskManager(Context context) {
+        systemManager = (DownloadManager) context
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        this.context = context;
+        this.store = new TaskStore(this.context);
+        detectInstalledApps();
+    }
+
+    public static DownloadTaskManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadTaskManager(context);
+        } 
+        return instance;
+    }
+
+    /*
+     * 编码url中的中文部分：按"/"分段，逐段用GB2312编码后重新拼接，再把"+"替换为"%20"
+     */
+	private static String encodeUrl(String url) {
+		String[] strs = url.split("/");
+		for (int i = 1; i < strs.length; i++) {
+			try {
+				strs[i] = URLEncoder.encode(strs[i], "GB2312");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			strs[0] += "/" + strs[i];
+		}
+		strs[0] = strs[0].replaceAll("\\+", "%20");
+		return strs[0];
+	}
+
+	
+    public static void pauseAll() {
+    }
+
+    public static void resumeAll() {
+    }
+
+    public static int getStatusCode() {
+        return 1;
+    }
+
+    public static int getProgressCode() {
+        return 1;
+    }
+    /**
+     * 启动下载器下载, 并且加入广播监听来动态监听下载情况
+     */
+    public final long enqueueDownload(String url,
+            String title, String path) {
+        Uri uri = Uri.parse(encodeUrl(url));
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
+                | DownloadManager.Request.NETWORK_WIFI);
+        request.setAllowedOverRoaming(false);
+        MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+        String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap
+                .getFileExtensionFromUrl(url));
+        request.setMimeType(mimeString);
+        request.setShowRunningNotification(true);
+        request.setVisibleInDownloadsUi(true);
+        request.setDestinationInExternalPublicDir("/Download/", path);
+        request.setTitle(title); // 用于描述下载的信息，显示在下载界面
+        long downloadId = systemManager.enqueue(request);
+        context.registerReceiver(this.completeReceiver, new IntentFilter(
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
+
+        context.registerReceiver(this.packageReceiver, packageFilter);
+        return downloadId;
+    }
+
+    // 检测已安装的应用，并更新已记录的内容
+    public final void detectInstalledApps() {
+    	if (AppConfig.taskStoreInitNeeded) {
+    		TaskStoreInitializer initializer = new TaskStoreInitializer();
+    		initializer.initialize(this.context, this.store);
+    		AppConfig.taskStoreInitNeeded = false;
+    	}
+        List<TaskInfo> tasks = this.store
+                .findByStatus(DownloadStatus.SUCCESS);
+        String packageName;
+        for (TaskInfo task : tasks) {
+            packageName = FileUtils.resolvePackageName(this.context,
+                    task.getFilePath());
+            if (FileUtils.isPackageInstalled(this.context, packageName)) {
+                task.setStatus(DownloadStatus.INSTALLED.toString());
+                FileUtils.saveLastCheckTime(new Date());
+                this.store.update(task);
+                Logger.log(task.getPackageName() + "--------Detect Install-------");
+                FileUtils.recordInstalled(this.context, packageName, task.getVersionCode(), task.getSourceUrl());
+            } else {
+            	Logger.log(task.getPackageName() + "--------Detect Not Install-------");
+            }
+        }
+        
+    }
+
+}
