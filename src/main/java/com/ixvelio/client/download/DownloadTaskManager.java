@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.ixvelio.client.constant.DownloadStatus;
@@ -16,6 +17,7 @@ import com.ixvelio.client.util.AppConfig;
 import com.ixvelio.client.util.FileUtils;
 import com.ixvelio.client.util.Logger;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -40,6 +42,8 @@ public final class DownloadTaskManager {
     TaskStore store;
 
     long lastDownloadId;
+
+    private boolean receiversRegistered = false;
 
     private DownloadTaskManager(Context context) {
         systemManager = (DownloadManager) context
@@ -103,16 +107,29 @@ public final class DownloadTaskManager {
         request.setMimeType(mimeString);
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/Download/", path);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path);
         request.setTitle(title); // 用于描述下载的信息，显示在下载界面
         long downloadId = systemManager.enqueue(request);
-        context.registerReceiver(this.completeReceiver, new IntentFilter(
-                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        packageFilter.addDataScheme("package");
+        TaskInfo task = new TaskInfo();
+        task.setId(Long.toString(downloadId));
+        task.setSourceUrl(url);
+        task.setDownloadUrl(uri.toString());
+        task.setLabel(title);
+        task.setFilePath(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS), path).getPath());
+        task.setMimeType(mimeString);
+        task.setStatus(DownloadStatus.DOWNLOADING.toString());
+        this.store.insert(task);
+        if (!this.receiversRegistered) { // 每个manager只注册一次监听
+            this.receiversRegistered = true;
+            context.registerReceiver(this.completeReceiver, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addDataScheme("package");
 
-        context.registerReceiver(this.packageReceiver, packageFilter);
+            context.registerReceiver(this.packageReceiver, packageFilter);
+        }
         return downloadId;
     }
 

@@ -5,6 +5,7 @@ package com.ixvelio.client.model;
  */
 public final class TaskInfo {
 
+    private String id;
     private String versionCode;
     private String downloadUrl;
     private String mimeType;
@@ -14,6 +15,14 @@ public final class TaskInfo {
     private String packageName;
     private String label;
     private String sourceUrl;
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
 
     public final String getVersionCode() {
         return this.versionCode;

@@ -1,0 +1,162 @@
+package com.ixvelio.client.download;
+
+import static com.ixvelio.client.download.ServiceHost.TEST_APK;
+import static com.ixvelio.client.download.ServiceHost.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.ixvelio.client.model.TaskInfo;
+import com.ixvelio.client.util.AppConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private static final String APK_URL = "http://store.test/应用 商店/app.apk";
+
+    private static TaskInfo task(long id) {
+        return AppDownloadService.manager.store.findById(Long.toString(id));
+    }
+
+    /** A download that the app made before, as the system lists it. */
+    private static DownloadManager.Request request(String name) {
+        return new DownloadManager.Request(Uri.parse("http://store.test/" + name + ".apk")).setTitle(name)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name + ".apk");
+    }
+
+    @Test
+    public void connectBootstrapsOnFirstRunBindsAndDisconnects() throws Exception {
+        IServiceDownload service = ServiceHost.connect();
+
+        assertTrue(service instanceof DownloadBinder);
+        assertFalse(AppConfig.needsBootstrap(app()));
+        assertEquals(AppDownloadService.class.getName(),
+                shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        DownloadServiceClient.disconnect(app());
+        assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void serviceStartImportsTheSystemsDownloadsOnlyAfterBootstrap() throws Exception {
+        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        long done = system.enqueue(request("a"));
+        long running = system.enqueue(request("b"));
+        shadowOf(shadowOf(system).getRequest(done)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        ServiceHost.connect();
+
+        assertEquals("SUCCESS", task(done).getStatus());
+        assertEquals("a", task(done).getLabel());
+        assertEquals("http://store.test/a.apk", task(done).getDownloadUrl());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS), "a.apk").getPath(), task(done).getFilePath());
+        assertEquals("DOWNLOADING", task(running).getStatus());
+
+        system.enqueue(request("c"));
+        ServiceHost.connect(); // not the first run: nothing is imported again
+        assertNull(task(running + 1));
+    }
+
+    @Test
+    public void startDownloadEnqueuesTheEncodedUrlAndRecordsTheTask() throws Exception {
+        long id = ServiceHost.connect().startDownload(APK_URL, "App", "app.apk");
+
+        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(system).getRequest(id);
+        String encoded = "http://store.test/%D3%A6%D3%C3%20%C9%CC%B5%EA/app.apk";
+        assertEquals(encoded, shadowOf(request).getUri().toString());
+        assertEquals("App", shadowOf(request).getTitle());
+        assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
+        File file = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS), "app.apk");
+        assertEquals(Uri.fromFile(file), shadowOf(request).getDestination());
+
+        TaskInfo task = task(id);
+        assertEquals("DOWNLOADING", task.getStatus());
+        assertEquals(APK_URL, task.getSourceUrl());
+        assertEquals(encoded, task.getDownloadUrl());
+        assertEquals(file.getPath(), task.getFilePath());
+    }
+
+    @Test
+    public void completedDownloadIsReadAndOpensOneInstaller() throws Exception {
+        IServiceDownload service = ServiceHost.connect();
+        long id = service.startDownload(APK_URL, "App", "app.apk");
+        service.startDownload("http://store.test/other.apk", "Other", "other.apk");
+
+        ServiceHost.complete(id, TEST_APK);
+
+        assertEquals("SUCCESS", task(id).getStatus());
+        assertEquals("com.ixvelio.testapp", task(id).getPackageName());
+        Intent installer = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(new File(task(id).getFilePath())), installer.getData());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertNull(shadowOf(app()).getNextStartedActivity()); // the receiver is registered once
+    }
+
+    @Test
+    public void completedDownloadWithoutItsFileOpensNoInstaller() throws Exception {
+        long id = ServiceHost.connect().startDownload(APK_URL, "App", "missing.apk");
+
+        ServiceHost.complete(id, null);
+
+        assertEquals("SUCCESS", task(id).getStatus());
+        assertNull(task(id).getPackageName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void installedPackageMarksTheTaskInstalled() throws Exception {
+        long id = ServiceHost.connect().startDownload(APK_URL, "App", "app.apk");
+        ServiceHost.complete(id, TEST_APK);
+
+        String packageName = ServiceHost.install(TEST_APK);
+
+        assertEquals("INSTALLED", task(id).getStatus());
+        String record = new String(Files.readAllBytes(
+                new File(app().getFilesDir(), "installed.txt").toPath()), "UTF-8");
+        assertTrue(record.startsWith(packageName + "\t"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "last_check_time").exists());
+    }
+
+    @Test
+    public void taskWhosePackageIsNotInstalledStaysSuccess() throws Exception {
+        long id = ServiceHost.connect().startDownload(APK_URL, "App", "app.apk");
+        ServiceHost.complete(id, TEST_APK);
+
+        ServiceHost.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:other.app")));
+
+        assertEquals("SUCCESS", task(id).getStatus());
+    }
+
+    @Test
+    public void proxyCallsReachTheServiceThroughTransact() throws Exception {
+        IServiceDownload service = ServiceHost.connect();
+        IServiceDownload proxy = new DownloadServiceProxy(service.asBinder());
+
+        long id = proxy.startDownload(APK_URL, "App", "app.apk");
+
+        assertEquals("DOWNLOADING", task(id).getStatus());
+        proxy.pauseDownload(Long.toString(id));
+        proxy.resumeDownload(Long.toString(id));
+        assertEquals(service.queryStatus(Long.toString(id)), proxy.queryStatus(Long.toString(id)));
+        assertEquals(service.queryProgress(Long.toString(id)), proxy.queryProgress(Long.toString(id)));
+    }
+}
