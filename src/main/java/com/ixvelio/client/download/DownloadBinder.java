@@ -22,14 +22,12 @@ final class DownloadBinder extends DownloadServiceStub {
 
     @Override
     public final long queryStatus(String taskId) {
-        AppDownloadService.manager.getStatusCode();
-        return 1L;
+        return AppDownloadService.manager.getStatusCode(taskId);
     }
 
     @Override
     public final long queryProgress(String taskId) {
-        AppDownloadService.manager.getProgressCode();
-        return 1L;
+        return AppDownloadService.manager.getProgressCode(taskId);
     }
 
 }

@@ -2,9 +2,11 @@ package com.ixvelio.client.download;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
@@ -38,6 +40,15 @@ public final class DownloadTaskManager {
     private static DownloadTaskManager instance = null;
 
     private static DownloadManager systemManager;
+
+    // 系统下载器没有公开的暂停接口，直接更新本应用在下载provider中的记录
+    private static final Uri MY_DOWNLOADS = Uri.parse("content://downloads/my_downloads");
+
+    private static final String COLUMN_CONTROL = "control";
+
+    private static final int CONTROL_RUN = 0;
+
+    private static final int CONTROL_PAUSED = 1;
 
     TaskStore store;
 
@@ -79,17 +90,50 @@ public final class DownloadTaskManager {
 
 	
     public static void pauseAll() {
+        setControl(CONTROL_PAUSED);
     }
 
     public static void resumeAll() {
+        setControl(CONTROL_RUN);
     }
 
-    public static int getStatusCode() {
-        return 1;
+    private static void setControl(int control) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_CONTROL, control);
+        instance.context.getContentResolver().update(MY_DOWNLOADS, values, null, null);
     }
 
-    public static int getProgressCode() {
-        return 1;
+    // 系统下载器中该下载的状态码(DownloadManager.STATUS_*)，未知的id返回0
+    public static int getStatusCode(String taskId) {
+        Cursor cursor = queryDownload(taskId);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(cursor
+                    .getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    // 已下载的百分比，未知的id或大小返回0
+    public static int getProgressCode(String taskId) {
+        Cursor cursor = queryDownload(taskId);
+        try {
+            if (!cursor.moveToFirst()) {
+                return 0;
+            }
+            long total = cursor.getLong(cursor
+                    .getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long soFar = cursor.getLong(cursor
+                    .getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            return total > 0 ? (int) (soFar * 100 / total) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static Cursor queryDownload(String taskId) {
+        return systemManager.query(new DownloadManager.Query()
+                .setFilterById(Long.parseLong(taskId)));
     }
     /**
      * 启动下载器下载, 并且加入广播监听来动态监听下载情况

@@ -27,9 +27,15 @@ public class DownloadExample {
         for (String download : System.getProperty("downloads").split(";")) {
             String[] fields = download.split(",", 3);
             long id = service.startDownload(fields[0], fields[1], fields[2]);
-            System.out.println("download " + id + " started: " + fields[0]);
+            System.out.println("download " + id + " started: " + fields[0] + ", status "
+                    + service.queryStatus(Long.toString(id)) + ", progress "
+                    + service.queryProgress(Long.toString(id)) + "%");
             first = first < 0 ? id : first;
         }
+        service.pauseDownload(Long.toString(first));
+        service.resumeDownload(Long.toString(first));
+        System.out.println("paused and resumed: " + shadowOf(app().getContentResolver())
+                .getUpdateStatements().size() + " updates of this app's downloads");
 
         File apk = new File(System.getProperty("apk", ServiceHost.TEST_APK.getPath()));
         ServiceHost.complete(first, apk);

@@ -20,10 +20,12 @@ import com.ixvelio.client.util.AppConfig;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver.UpdateStatement;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -77,8 +79,7 @@ public class DownloadServiceTest {
     public void startDownloadEnqueuesTheEncodedUrlAndRecordsTheTask() throws Exception {
         long id = ServiceHost.connect().startDownload(APK_URL, "App", "app.apk");
 
-        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(system).getRequest(id);
+        DownloadManager.Request request = systemRequest(id);
         String encoded = "http://store.test/%D3%A6%D3%C3%20%C9%CC%B5%EA/app.apk";
         assertEquals(encoded, shadowOf(request).getUri().toString());
         assertEquals("App", shadowOf(request).getTitle());
@@ -146,6 +147,67 @@ public class DownloadServiceTest {
         assertEquals("SUCCESS", task(id).getStatus());
     }
 
+    /** The control value that the last update set on this app's downloads. */
+    private static int lastControl() {
+        List<UpdateStatement> updates = shadowOf(app().getContentResolver()).getUpdateStatements();
+        UpdateStatement update = updates.get(updates.size() - 1);
+        assertEquals(Uri.parse("content://downloads/my_downloads"), update.getUri());
+        return update.getContentValues().getAsInteger("control");
+    }
+
+    /** The stand-in's record of a download that the service started. */
+    private static DownloadManager.Request systemRequest(long id) {
+        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(system).getRequest(id);
+    }
+
+    @Test
+    public void pausePausesThisAppsDownloads() throws Exception {
+        ServiceHost.connect().pauseDownload("0");
+
+        assertEquals(1, lastControl());
+    }
+
+    @Test
+    public void resumeLetsThisAppsDownloadsRun() throws Exception {
+        ServiceHost.connect().resumeDownload("0");
+
+        assertEquals(0, lastControl());
+    }
+
+    @Test
+    public void statusIsTheSystemsStatusOfThatDownload() throws Exception {
+        IServiceDownload service = ServiceHost.connect();
+        long id = service.startDownload(APK_URL, "App", "app.apk");
+
+        shadowOf(systemRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);
+
+        assertEquals(DownloadManager.STATUS_RUNNING, service.queryStatus(Long.toString(id)));
+    }
+
+    @Test
+    public void progressIsThePercentDownloaded() throws Exception {
+        IServiceDownload service = ServiceHost.connect();
+        long id = service.startDownload(APK_URL, "App", "app.apk");
+
+        shadowOf(systemRequest(id)).setTotalSize(200);
+        shadowOf(systemRequest(id)).setBytesSoFar(50);
+
+        assertEquals(25, service.queryProgress(Long.toString(id)));
+    }
+
+    @Test
+    public void unknownDownloadOrSizeGivesZero() throws Exception {
+        IServiceDownload service = ServiceHost.connect();
+        long id = service.startDownload(APK_URL, "App", "app.apk");
+        shadowOf(systemRequest(id)).setTotalSize(-1);
+        shadowOf(systemRequest(id)).setBytesSoFar(50);
+
+        assertEquals(0, service.queryProgress(Long.toString(id)));
+        assertEquals(0, service.queryStatus(Long.toString(id + 1)));
+        assertEquals(0, service.queryProgress(Long.toString(id + 1)));
+    }
+
     @Test
     public void proxyCallsReachTheServiceThroughTransact() throws Exception {
         IServiceDownload service = ServiceHost.connect();
@@ -155,8 +217,13 @@ public class DownloadServiceTest {
 
         assertEquals("DOWNLOADING", task(id).getStatus());
         proxy.pauseDownload(Long.toString(id));
+        assertEquals(1, lastControl());
         proxy.resumeDownload(Long.toString(id));
-        assertEquals(service.queryStatus(Long.toString(id)), proxy.queryStatus(Long.toString(id)));
-        assertEquals(service.queryProgress(Long.toString(id)), proxy.queryProgress(Long.toString(id)));
+        assertEquals(0, lastControl());
+        shadowOf(systemRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(systemRequest(id)).setTotalSize(200);
+        shadowOf(systemRequest(id)).setBytesSoFar(50);
+        assertEquals(DownloadManager.STATUS_RUNNING, proxy.queryStatus(Long.toString(id)));
+        assertEquals(25, proxy.queryProgress(Long.toString(id)));
     }
 }
