@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.ixvelio.client.db.TaskStore;
+import com.ixvelio.client.model.TaskInfo;
 
 import java.io.File;
 
@@ -40,9 +41,9 @@ public class DownloadExample {
         File apk = new File(System.getProperty("apk", ServiceHost.TEST_APK.getPath()));
         ServiceHost.complete(first, apk);
         TaskStore store = AppDownloadService.manager.store;
-        System.out.println("download " + first + " complete: "
-                + store.findById(Long.toString(first)).getStatus() + ", package "
-                + store.findById(Long.toString(first)).getPackageName());
+        TaskInfo task = store.findById(Long.toString(first));
+        System.out.println("download " + first + " complete: " + task.getStatus()
+                + ", package " + task.getPackageName());
         for (Intent installer; (installer = shadowOf(app()).getNextStartedActivity()) != null;) {
             System.out.println("installer opened: " + installer + " on " + installer.getData());
         }

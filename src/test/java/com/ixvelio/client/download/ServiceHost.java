@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -68,7 +69,7 @@ final class ServiceHost {
     /** The system installs the APK's package and tells the apps. */
     static String install(File apk) {
         PackageManager pm = app().getPackageManager();
-        android.content.pm.PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
         shadowOf(pm).installPackage(info);
         broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
         return info.packageName;
