@@ -25,6 +25,9 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
         Logger.log("intent", "" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
         this.manager.lastDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
         String lastDownloadId = Long.toString(this.manager.lastDownloadId);
+        if (DownloadTaskManager.getStatusCode(lastDownloadId) != DownloadManager.STATUS_SUCCESSFUL) {
+            return; // 下载失败或已取消
+        }
         TaskInfo task = this.manager.store.findById(lastDownloadId);
         Logger.log("down", "下载完成");
         task.setStatus(DownloadStatus.SUCCESS.toString());

@@ -72,13 +72,14 @@ public final class DownloadTaskManager {
     }
 
     /*
-     * 编码url中的中文部分：按"/"分段，逐段用GB2312编码后重新拼接，再把"+"替换为"%20"
+     * 编码url中的中文部分：按"/"分段，逐段用GB2312编码(保留":?=&")后重新拼接，再把"+"替换为"%20"
      */
 	private static String encodeUrl(String url) {
 		String[] strs = url.split("/");
 		for (int i = 1; i < strs.length; i++) {
 			try {
-				strs[i] = URLEncoder.encode(strs[i], "GB2312");
+				strs[i] = URLEncoder.encode(strs[i], "GB2312").replace("%3A", ":")
+						.replace("%3F", "?").replace("%3D", "=").replace("%26", "&");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -93,14 +93,22 @@ public class DownloadServiceTest {
         assertEquals(APK_URL, task.getSourceUrl());
         assertEquals(encoded, task.getDownloadUrl());
         assertEquals(file.getPath(), task.getFilePath());
+
+        String query = "http://store.test:8080/app.apk?id=1&v=2";
+        long withQuery = ServiceHost.connect().startDownload(query, "App", "app.apk");
+        assertEquals(query, shadowOf(systemRequest(withQuery)).getUri().toString());
     }
 
     @Test
     public void completedDownloadIsReadAndOpensOneInstaller() throws Exception {
         IServiceDownload service = ServiceHost.connect();
         long id = service.startDownload(APK_URL, "App", "app.apk");
-        service.startDownload("http://store.test/other.apk", "Other", "other.apk");
+        long failed = service.startDownload("http://store.test/other.apk", "Other", "other.apk");
 
+        shadowOf(systemRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
+        ServiceHost.broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
+        assertEquals("DOWNLOADING", task(failed).getStatus());
         ServiceHost.complete(id, TEST_APK);
 
         assertEquals("SUCCESS", task(id).getStatus());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -56,6 +57,8 @@ final class ServiceHost {
 
     /** The system finishes a download: the APK lands at the task's file, then the broadcast. */
     static void complete(long downloadId, File apk) throws Exception {
+        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(system).getRequest(downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         if (apk != null) {
             File target = new File(AppDownloadService.manager.store
                     .findById(Long.toString(downloadId)).getFilePath());
