@@ -2,6 +2,7 @@ package com.ixvelio.client.download;
 
 import static com.ixvelio.client.download.ServiceHost.TEST_APK;
 import static com.ixvelio.client.download.ServiceHost.app;
+import static com.ixvelio.client.download.ServiceHost.systemRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -161,12 +162,6 @@ public class DownloadServiceTest {
         UpdateStatement update = updates.get(updates.size() - 1);
         assertEquals(Uri.parse("content://downloads/my_downloads"), update.getUri());
         return update.getContentValues().getAsInteger("control");
-    }
-
-    /** The stand-in's record of a download that the service started. */
-    private static DownloadManager.Request systemRequest(long id) {
-        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-        return shadowOf(system).getRequest(id);
     }
 
     @Test

@@ -55,10 +55,15 @@ final class ServiceHost {
         return DownloadServiceClient.getService();
     }
 
+    /** The stand-in's record of a download that the service started. */
+    static DownloadManager.Request systemRequest(long id) {
+        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(system).getRequest(id);
+    }
+
     /** The system finishes a download: the APK lands at the task's file, then the broadcast. */
     static void complete(long downloadId, File apk) throws Exception {
-        DownloadManager system = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(system).getRequest(downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(systemRequest(downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         if (apk != null) {
             File target = new File(AppDownloadService.manager.store
                     .findById(Long.toString(downloadId)).getFilePath());
