@@ -23,13 +23,12 @@ final class DownloadServiceProxy implements IServiceDownload {
         Parcel request = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         long result;
-        int TRANSACTION_startDownload = 1;
         try {
-            request.writeInterfaceToken("com.ixvelio.client.download.IServiceDownload");
+            request.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
             request.writeString(url);
             request.writeString(title);
             request.writeString(fileName);
-            this.mRemote.transact(TRANSACTION_startDownload, request, reply, 0);
+            this.mRemote.transact(DownloadServiceStub.TRANSACTION_startDownload, request, reply, 0);
             reply.readException();
             result = reply.readLong();
         } finally {
@@ -43,11 +42,10 @@ final class DownloadServiceProxy implements IServiceDownload {
     public void pauseDownload(String taskId) throws RemoteException {
         Parcel request = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        int TRANSACTION_pauseDownload = 2;
         try {
-            request.writeInterfaceToken("com.ixvelio.client.download.IServiceDownload");
+            request.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
             request.writeString(taskId);
-            this.mRemote.transact(TRANSACTION_pauseDownload, request, reply, 0);
+            this.mRemote.transact(DownloadServiceStub.TRANSACTION_pauseDownload, request, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -59,12 +57,11 @@ final class DownloadServiceProxy implements IServiceDownload {
     public void resumeDownload(String taskId) throws RemoteException {
         Parcel request = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        int TRANSACTION_resumeDownload = 3;
         try {
-            request.writeInterfaceToken("com.ixvelio.client.download.IServiceDownload");
+            request.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
             request.writeString(taskId);
             this.mRemote
-                    .transact(TRANSACTION_resumeDownload, request, reply, 0);
+                    .transact(DownloadServiceStub.TRANSACTION_resumeDownload, request, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -77,11 +74,10 @@ final class DownloadServiceProxy implements IServiceDownload {
         Parcel request = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         long result;
-        int TRANSACTION_queryStatus = 4;
         try {
-            request.writeInterfaceToken("com.ixvelio.client.download.IServiceDownload");
+            request.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
             request.writeString(taskId);
-            this.mRemote.transact(TRANSACTION_queryStatus, request, reply, 0);
+            this.mRemote.transact(DownloadServiceStub.TRANSACTION_queryStatus, request, reply, 0);
             reply.readException();
             result = reply.readLong();
         } finally {
@@ -97,12 +93,11 @@ final class DownloadServiceProxy implements IServiceDownload {
         Parcel request = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         long result;
-        int TRANSACTION_queryProgress = 5;
         try {
-            request.writeInterfaceToken("com.ixvelio.client.download.IServiceDownload");
+            request.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
             request.writeString(taskId);
             this.mRemote
-                    .transact(TRANSACTION_queryProgress, request, reply, 0);
+                    .transact(DownloadServiceStub.TRANSACTION_queryProgress, request, reply, 0);
             reply.readException();
             result = reply.readLong();
         } finally {

@@ -9,8 +9,16 @@ import android.os.RemoteException;
 public abstract class DownloadServiceStub extends Binder implements
         IServiceDownload {
 
+    static final String DESCRIPTOR = "com.ixvelio.client.download.IServiceDownload";
+
+    static final int TRANSACTION_startDownload = 1;
+    static final int TRANSACTION_pauseDownload = 2;
+    static final int TRANSACTION_resumeDownload = 3;
+    static final int TRANSACTION_queryStatus = 4;
+    static final int TRANSACTION_queryProgress = 5;
+
     public DownloadServiceStub() {
-        attachInterface(this, "com.ixvelio.client.download.IServiceDownload");
+        attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -18,13 +26,13 @@ public abstract class DownloadServiceStub extends Binder implements
      * proxy if needed.
      */
     public static IServiceDownload asInterface(IBinder obj) {
-        if ((obj == null)) {
+        if (obj == null) {
             return null;
         }
         IInterface iin = obj
-                .queryLocalInterface("com.ixvelio.client.download.IServiceDownload");
-        if (((iin != null) && (iin instanceof IServiceDownload))) {
-            return ((IServiceDownload) iin);
+                .queryLocalInterface(DESCRIPTOR);
+        if (iin instanceof IServiceDownload) {
+            return (IServiceDownload) iin;
         }
         return new DownloadServiceProxy(obj);
     }
@@ -37,20 +45,14 @@ public abstract class DownloadServiceStub extends Binder implements
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
-        final int TRANSACTION_startDownload = 1;
-        final int TRANSACTION_pauseDownload = 2;
-        final int TRANSACTION_resumeDownload = 3;
-        final int TRANSACTION_queryStatus = 4;
-        final int TRANSACTION_queryProgress = 5;
-        final int INTERFACE_TRANSACTION = 1598968902;
         switch (code) {
         case INTERFACE_TRANSACTION:
-            reply.writeString("com.ixvelio.client.download.IServiceDownload");
+            reply.writeString(DESCRIPTOR);
             return true;
         }
         switch (code) {
         case TRANSACTION_startDownload: {
-            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            data.enforceInterface(DESCRIPTOR);
             String _arg0;
             _arg0 = data.readString();
             String _arg1;
@@ -63,7 +65,7 @@ public abstract class DownloadServiceStub extends Binder implements
             return true;
         }
         case TRANSACTION_pauseDownload: {
-            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            data.enforceInterface(DESCRIPTOR);
             String _arg0;
             _arg0 = data.readString();
             this.pauseDownload(_arg0);
@@ -71,7 +73,7 @@ public abstract class DownloadServiceStub extends Binder implements
             return true;
         }
         case TRANSACTION_resumeDownload: {
-            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            data.enforceInterface(DESCRIPTOR);
             String _arg0;
             _arg0 = data.readString();
             this.resumeDownload(_arg0);
@@ -79,7 +81,7 @@ public abstract class DownloadServiceStub extends Binder implements
             return true;
         }
         case TRANSACTION_queryStatus: {
-            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            data.enforceInterface(DESCRIPTOR);
             String _arg0;
             _arg0 = data.readString();
             long _result = this.queryStatus(_arg0);
@@ -88,7 +90,7 @@ public abstract class DownloadServiceStub extends Binder implements
             return true;
         }
         case TRANSACTION_queryProgress: {
-            data.enforceInterface("com.ixvelio.client.download.IServiceDownload");
+            data.enforceInterface(DESCRIPTOR);
             String _arg0;
             _arg0 = data.readString();
             long _result = this.queryProgress(_arg0);
