@@ -53,47 +53,34 @@ public abstract class DownloadServiceStub extends Binder implements
         switch (code) {
         case TRANSACTION_startDownload: {
             data.enforceInterface(DESCRIPTOR);
-            String _arg0;
-            _arg0 = data.readString();
-            String _arg1;
-            _arg1 = data.readString();
-            String _arg2;
-            _arg2 = data.readString();
-            long _result = this.startDownload(_arg0, _arg1, _arg2);
+            long _result = this.startDownload(data.readString(),
+                    data.readString(), data.readString());
             reply.writeNoException();
             reply.writeLong(_result);
             return true;
         }
         case TRANSACTION_pauseDownload: {
             data.enforceInterface(DESCRIPTOR);
-            String _arg0;
-            _arg0 = data.readString();
-            this.pauseDownload(_arg0);
+            this.pauseDownload(data.readString());
             reply.writeNoException();
             return true;
         }
         case TRANSACTION_resumeDownload: {
             data.enforceInterface(DESCRIPTOR);
-            String _arg0;
-            _arg0 = data.readString();
-            this.resumeDownload(_arg0);
+            this.resumeDownload(data.readString());
             reply.writeNoException();
             return true;
         }
         case TRANSACTION_queryStatus: {
             data.enforceInterface(DESCRIPTOR);
-            String _arg0;
-            _arg0 = data.readString();
-            long _result = this.queryStatus(_arg0);
+            long _result = this.queryStatus(data.readString());
             reply.writeNoException();
             reply.writeLong(_result);
             return true;
         }
         case TRANSACTION_queryProgress: {
             data.enforceInterface(DESCRIPTOR);
-            String _arg0;
-            _arg0 = data.readString();
-            long _result = this.queryProgress(_arg0);
+            long _result = this.queryProgress(data.readString());
             reply.writeNoException();
             reply.writeLong(_result);
             return true;
