@@ -181,8 +181,7 @@ public final class DownloadTaskManager {
     // 检测已安装的应用，并更新已记录的内容
     public final void detectInstalledApps() {
     	if (AppConfig.taskStoreInitNeeded) {
-    		TaskStoreInitializer initializer = new TaskStoreInitializer();
-    		initializer.initialize(this.context, this.store);
+    		new TaskStoreInitializer().initialize(this.context, this.store);
     		AppConfig.taskStoreInitNeeded = false;
     	}
         List<TaskInfo> tasks = this.store
